@@ -1,0 +1,19 @@
+package app.mesa.sinagajunior.mesa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+/**
+ * Opens the phone's camera app and closes.
+ */
+public class MesaPhotoActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+        finish();
+    }
+}
