@@ -1,0 +1,41 @@
+package app.mesa.sinagajunior.mesa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Plays the phone's part: the speech engine, the recognizer and the main looper. */
+final class Phone {
+
+    /** The speech engine that the screen made reports that it is ready. */
+    static void speechEngineReady() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    /** What the screen has spoken so far. */
+    static List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    /** The user says something and the recognizer hears these phrases. */
+    static void say(String... phrases) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(phrases)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    /** Runs what is posted to the main looper: the speech engine's start and end of each utterance. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
