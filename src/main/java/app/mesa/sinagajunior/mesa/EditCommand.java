@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -66,6 +67,8 @@ public class EditCommand extends Activity implements View.OnClickListener {
         edCommand.setText(command);
         edAnswer.setText(answer);
         edCom_date.setText(com_date);
+        edCommand_Type.setSelection(((ArrayAdapter) edCommand_Type.getAdapter()).getPosition(command_type));
+        edCom_action.setSelection(((ArrayAdapter) edCom_action.getAdapter()).getPosition(com_action));
 
         btnSave = (Button) findViewById(R.id.button_save_update);
         btnSave.setOnClickListener(this);
