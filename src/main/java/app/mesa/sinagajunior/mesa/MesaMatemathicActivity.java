@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -190,7 +191,7 @@ public class MesaMatemathicActivity extends AppCompatActivity implements
 		Document doc = null;
 		try {
 			doc = Jsoup.connect(
-					"https://id.wikipedia.org/wiki/" + matchString.get(0))
+					PreferenceManager.getDefaultSharedPreferences(this).getString("wikipedia_url", "https://id.wikipedia.org/wiki/") + matchString.get(0))
 					.get();
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -204,7 +205,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
         Toast.makeText(getBaseContext(), matchString.get(0), Toast.LENGTH_SHORT).show();
         Document doc = null;
         try {
-            doc = Jsoup.connect("https://id.wikipedia.org/wiki/" + matchString.get(0)).get();
+            doc = Jsoup.connect(PreferenceManager.getDefaultSharedPreferences(this).getString("wikipedia_url", "https://id.wikipedia.org/wiki/") + matchString.get(0)).get();
         } catch (IOException e) {
             // Returns without speaking, so onDone never fires and the screen stays open.
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -213,7 +214,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
         Toast.makeText(getBaseContext(), matchString.get(0), Toast.LENGTH_SHORT).show();
         Document doc = null;
         try {
-            doc = Jsoup.connect("http://data.bmkg.go.id/cuaca_indo_2.xml").get();
+            doc = Jsoup.connect(PreferenceManager.getDefaultSharedPreferences(this).getString("weather_url", "http://data.bmkg.go.id/cuaca_indo_2.xml")).get();
         } catch (IOException e) {
             // Returns without speaking, so onDone never fires and no new listening session starts.
             e.printStackTrace();
