@@ -44,10 +44,6 @@ public class CommandListTest {
         return datasource.getAllMessaCommad();
     }
 
-    private static String nextScreen(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -84,7 +80,7 @@ public class CommandListTest {
 
     @Test
     public void theDialogAddsOrDeletesThePressedRow() throws Exception {
-        assertEquals(CreateCommand.class.getName(), nextScreen(pressInDialog(0, R.id.button_add_data)));
+        assertEquals(CreateCommand.class.getName(), Phone.nextScreen(pressInDialog(0, R.id.button_add_data)));
 
         ViewCommand afterDelete = pressInDialog(0, R.id.button_delete_data);
         assertEquals(1, stored().size());
@@ -115,7 +111,7 @@ public class CommandListTest {
         assertEquals("CLOSE", added.getCom_action());
         assertEquals("31-01-2016", added.getCom_date());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Command Created"));
-        assertEquals(ViewCommand.class.getName(), nextScreen(create));
+        assertEquals(ViewCommand.class.getName(), Phone.nextScreen(create));
     }
 
     @Test
@@ -133,13 +129,13 @@ public class CommandListTest {
         assertEquals("CUACA BESOK", saved.getAnswer());
         assertEquals("INFORMATION", saved.getCommand_type());
         assertEquals("SEARCHWEATHER", saved.getCom_action());
-        assertEquals(ViewCommand.class.getName(), nextScreen(edit));
+        assertEquals(ViewCommand.class.getName(), Phone.nextScreen(edit));
 
         EditCommand cancelled = editSecondRow();
         ((EditText) cancelled.findViewById(R.id.edtxtanswer)).setText("TIDAK DISIMPAN");
         cancelled.findViewById(R.id.button_cancel_update).performClick();
         assertEquals("CUACA BESOK", stored().get(1).getAnswer());
-        assertEquals(ViewCommand.class.getName(), nextScreen(cancelled));
+        assertEquals(ViewCommand.class.getName(), Phone.nextScreen(cancelled));
     }
 
     @Test
@@ -151,7 +147,7 @@ public class CommandListTest {
                 Robolectric.buildActivity(EditCommand.class, edit).setup().get()};
         for (Activity screen : screens) {
             screen.onBackPressed();
-            assertEquals(MainActivity.class.getName(), nextScreen(screen));
+            assertEquals(MainActivity.class.getName(), Phone.nextScreen(screen));
             assertTrue(screen.isFinishing());
         }
     }

@@ -70,10 +70,6 @@ public class LookupScreensTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String nextScreen(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -87,7 +83,7 @@ public class LookupScreensTest {
         assertEquals(Arrays.asList("BERDASARKAN WIKIPEDIA  " + LONG), Phone.spoken());
         assertEquals("BERDASARKAN WIKIPEDIA  " + LONG, shown(search, R.id.txtDescription));
         Phone.idle();
-        assertEquals(MainActivity.class.getName(), nextScreen(search));
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(search));
     }
 
     @Test
@@ -113,7 +109,7 @@ public class LookupScreensTest {
 
             assertEquals(Arrays.asList("Menurut Wikipedia Indonesia  " + LONG), Phone.spoken());
             Phone.idle();
-            assertEquals(MainActivity.class.getName(), nextScreen(activity));
+            assertEquals(MainActivity.class.getName(), Phone.nextScreen(activity));
         }
     }
 
@@ -134,7 +130,7 @@ public class LookupScreensTest {
         assertEquals(Arrays.asList("SEBUTKAN KOTA", FORECAST), Phone.spoken());
         assertTrue(shown(weather, R.id.txtWeatherDescription).contains("Cerah Berawan"));
         Phone.idle();
-        assertEquals(MainActivity.class.getName(), nextScreen(weather));
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(weather));
     }
 
     @Test
@@ -143,7 +139,7 @@ public class LookupScreensTest {
                 MesaMatemathicActivity.class, MesaWeatherActivity.class, MesaScheduleActivity.class)) {
             Activity activity = Robolectric.setupActivity(screen);
             activity.onBackPressed();
-            assertEquals(MainActivity.class.getName(), nextScreen(activity));
+            assertEquals(MainActivity.class.getName(), Phone.nextScreen(activity));
             assertTrue(activity.isFinishing());
         }
     }

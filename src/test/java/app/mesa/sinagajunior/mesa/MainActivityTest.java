@@ -64,11 +64,6 @@ public class MainActivityTest {
         return shadowOf(activity.findViewById(R.id.imageView).getBackground()).getCreatedFromResId();
     }
 
-    private String nextScreen() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void roundButtonTurnsListeningOnThenOffAndStoresTheDefaultsOnce() throws Exception {
         tapRoundButton();
@@ -138,9 +133,9 @@ public class MainActivityTest {
         for (String[] command : commands) {
             Phone.say(command[0]);
             assertEquals(command[1], lastSpoken());
-            assertNull(nextScreen());
+            assertNull(Phone.nextScreen(activity));
             Phone.idle();
-            assertEquals(command[2], nextScreen());
+            assertEquals(command[2], Phone.nextScreen(activity));
         }
     }
 
@@ -151,7 +146,7 @@ public class MainActivityTest {
         Phone.say("Sampai Jumpa");
         assertEquals("SAMPAI JUMPA", lastSpoken());
         assertEquals("ON", ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen());
+        assertNull(Phone.nextScreen(activity));
     }
 
     @Test
@@ -186,13 +181,13 @@ public class MainActivityTest {
     @Test
     public void menuOpensAboutInputSettingsCommandListAndTellsOfTheNextRelease() {
         shadowOf(activity).clickMenuItem(R.id.action_settings);
-        assertEquals(MessaAbout.class.getName(), nextScreen());
+        assertEquals(MessaAbout.class.getName(), Phone.nextScreen(activity));
 
         shadowOf(activity).clickMenuItem(R.id.callsetting);
-        assertEquals("com.android.settings.Settings$InputMethodAndLanguageSettingsActivity", nextScreen());
+        assertEquals("com.android.settings.Settings$InputMethodAndLanguageSettingsActivity", Phone.nextScreen(activity));
 
         shadowOf(activity).clickMenuItem(R.id.commandlist);
-        assertEquals(ViewCommand.class.getName(), nextScreen());
+        assertEquals(ViewCommand.class.getName(), Phone.nextScreen(activity));
 
         shadowOf(activity).clickMenuItem(R.id.optionlist);
         assertEquals("Release MESA selanjutnya :", ShadowToast.getTextOfLatestToast());
@@ -200,7 +195,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutARecognizerTheStorePageOfOneOpens() {
-        assertNull(nextScreen());
+        assertNull(Phone.nextScreen(activity));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(RECOGNIZE, "com.example.recognizer");
 
         MainActivity withoutRecognizer = Robolectric.setupActivity(MainActivity.class);

@@ -1,7 +1,6 @@
 package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -27,7 +26,6 @@ public class MesaCreateLoginActivityTest {
         datasource.close();
         assertEquals("rahasia", stored.getUser_password());
         assertEquals("budi@example.com", stored.getUser_email());
-        assertEquals(MesaLoginActivity.class.getName(),
-                shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MesaLoginActivity.class.getName(), Phone.nextScreen(signUp));
     }
 }

@@ -2,7 +2,6 @@ package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +15,7 @@ public class MesaLoginActivityTest {
     public void launcherHandsOverToMainScreen() {
         MesaLoginActivity login = Robolectric.setupActivity(MesaLoginActivity.class);
 
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(login));
         assertTrue(login.isFinishing());
     }
 }

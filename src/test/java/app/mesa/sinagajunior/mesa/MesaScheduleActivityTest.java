@@ -1,7 +1,6 @@
 package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -97,7 +96,6 @@ public class MesaScheduleActivityTest {
         assertEquals(Arrays.asList("JADWAL ANDA HARI INI 09:00 HINGGA  10:30   Rapat    DI Kantor"), Phone.spoken());
 
         Phone.idle();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(schedule));
     }
 }

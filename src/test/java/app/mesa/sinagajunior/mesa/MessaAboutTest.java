@@ -2,7 +2,6 @@ package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,7 @@ public class MessaAboutTest {
         MessaAbout about = Robolectric.setupActivity(MessaAbout.class);
         about.onBackPressed();
 
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(about));
         assertTrue(about.isFinishing());
     }
 }
