@@ -109,6 +109,11 @@ public class CreateCommand extends Activity implements View.OnClickListener {
         }
     }
     @Override
+    protected void onDestroy(){
+        dbDataSource.close();
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed(){
         Intent intent_mainactivity = new Intent(this,MainActivity.class);
         intent_mainactivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

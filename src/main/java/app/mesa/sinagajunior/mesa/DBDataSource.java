@@ -4,9 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DBDataSource {
 
@@ -54,7 +60,7 @@ public class DBDataSource {
     public MesaLogin CreateMessaLogin(String user_name, String user_password, String user_email) {
         ContentValues values = new ContentValues();
         values.put(DBHelper.USER_NAME, user_name);
-        values.put(DBHelper.USER_PASSWORD, user_password);
+        values.put(DBHelper.USER_PASSWORD, hashPassword(user_password, null));
         values.put(DBHelper.USER_EMAIL, user_email);
         long insertId = database.insert(DBHelper.LOGIN_TABLE, null, values);
         Cursor cursor = database.query(DBHelper.LOGIN_TABLE, allMesaLoginColumns, DBHelper.USER_ID + "=" + insertId, null, null, null
@@ -65,6 +71,23 @@ public class DBDataSource {
         return newMesaLogin;
     }
 
+
+    //salted hash of a password, stored as salt:hash; the salt of a stored hash is reused, else a new one is made
+    public static String hashPassword(String password, String stored) {
+        byte[] salt = new byte[16];
+        if (stored == null) {
+            new SecureRandom().nextBytes(salt);
+        } else {
+            salt = Base64.decode(stored.split(":")[0], Base64.NO_WRAP);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     //convert cursor to MessaCommand
     private MessaCommand cursorToMessaCommand(Cursor cursor){
@@ -129,6 +152,7 @@ catch (Exception e){
         Cursor cursor = database.query(DBHelper.TABLE_NAME,allColumns,DBHelper.COLUMN_ID+"="+id, null, null, null, null) ;
         cursor.moveToFirst();
         messaCommand = cursorToMessaCommand(cursor);
+        cursor.close();
         return messaCommand ;
     }
 
@@ -138,6 +162,7 @@ catch (Exception e){
         Cursor cursor = database.query(DBHelper.LOGIN_TABLE,allMesaLoginColumns,DBHelper.USER_ID+"="+id, null, null, null, null) ;
         cursor.moveToFirst();
         messaLogin = cursorToMessaLogin(cursor) ;
+        cursor.close();
         return messaLogin ;
 
     }
@@ -147,8 +172,10 @@ catch (Exception e){
         MesaLogin messalogin = new MesaLogin() ;
         try {
             Cursor cursor = database.query(DBHelper.LOGIN_TABLE, allMesaLoginColumns, " " + DBHelper.USER_NAME + " = ?", new String[]{search}, null, null, null);
-            cursor.moveToFirst();
-            messalogin = cursorToMessaLogin(cursor);
+            if (cursor.moveToFirst()) {
+                messalogin = cursorToMessaLogin(cursor);
+            }
+            cursor.close();
         }catch(Exception e){}
         return messalogin ;
     }
@@ -157,8 +184,10 @@ catch (Exception e){
     public MessaCommand getMessaCommandSearch (String search){
         MessaCommand messa_command  = new MessaCommand() ;
         Cursor cursor = database.query(DBHelper.TABLE_NAME,allColumns," "+DBHelper.COLUMN_COMMAND+" = ?", new String[]{search}, null, null, null) ;
-        cursor.moveToFirst();
-        messa_command = cursorToMessaCommand(cursor) ;
+        if (cursor.moveToFirst()) {
+            messa_command = cursorToMessaCommand(cursor) ;
+        }
+        cursor.close();
         return messa_command ;
     }
     //update messacommand

@@ -54,8 +54,8 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(DBHelper.class.getName(),"Upgrading database from version "+newVersion +" will destroy all data") ;
-        db.execSQL("DROP TABLE IF EXITS "+TABLE_NAME) ;
-        db.execSQL("DROP TABLE IF EXITS "+LOGIN_TABLE) ;
+        db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME) ;
+        db.execSQL("DROP TABLE IF EXISTS "+LOGIN_TABLE) ;
         onCreate(db);
     }
 }

@@ -126,6 +126,12 @@ public class EditCommand extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        datasource.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent_mainactivity = new Intent(this, MainActivity.class);
         intent_mainactivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

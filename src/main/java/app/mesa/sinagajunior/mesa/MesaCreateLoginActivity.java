@@ -119,7 +119,7 @@ public class MesaCreateLoginActivity extends Activity
             public void onClick(View v)
             {
                 MesaLogin mesaLoginTemp = new MesaLogin();
-                if((eduser_name.getText() != null) &&(edpassword.getText() != null )&&(edemail.getText()!= null ) ) {
+                if((eduser_name.getText().length() > 0) &&(edpassword.getText().length() > 0 )&&(edemail.getText().length() > 0 ) ) {
                     mesaLoginTemp.setUser_name(eduser_name.getText().toString());
                     mesaLoginTemp.setUser_password(edpassword.getText().toString());
                     mesaLoginTemp.setUser_email(edemail.getText().toString());
@@ -138,6 +138,11 @@ public class MesaCreateLoginActivity extends Activity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        datasource.close();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

@@ -109,13 +109,6 @@ public class MesaLoginActivity extends Activity {
 	public void onStart() {
 		
 		super.onStart();
-		Intent intentMainactivity = new Intent(this,
-				MainActivity.class);
-		intentMainactivity
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intentMainactivity);
-		finish();
-		datasource.close();
 
 		TTSInitialization();
 		
@@ -133,7 +126,8 @@ public class MesaLoginActivity extends Activity {
 					if (message.getUser_name()
 							.equals(leduser_name.getText().toString())
 							&& message.getUser_password().equals(
-									ledpassword.getText().toString())) {
+									DBDataSource.hashPassword(ledpassword.getText().toString(),
+											message.getUser_password()))) {
 						Intent intentMainactivity = new Intent(
 								MesaLoginActivity.this,
 								MainActivity.class);
@@ -187,7 +181,7 @@ public class MesaLoginActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-
+		tts.shutdown();
 
 	}
 
@@ -196,6 +190,12 @@ public class MesaLoginActivity extends Activity {
 
 		super.onPause();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		datasource.close();
+		super.onDestroy();
 	}
 
 }

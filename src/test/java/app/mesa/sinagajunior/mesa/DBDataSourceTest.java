@@ -38,6 +38,7 @@ public class DBDataSourceTest {
         assertEquals("02-01-2016", read.getCom_date());
         assertEquals("SEARCH", read.getCom_action());
         assertEquals(halo.getId(), datasource.getMessaCommandSearch("HALO").getId());
+        assertNull(datasource.getMessaCommandSearch("TIDAK ADA").getCommand());
 
         halo.setAnswer("HALO SEMUA");
         datasource.updateMessaCommand(halo);
@@ -54,9 +55,18 @@ public class DBDataSourceTest {
         datasource.CreateMessaLogin("budi", "rahasia", "budi@example.com");
 
         MesaLogin found = datasource.getMessaLoginSearch("budi");
-        assertEquals("rahasia", found.getUser_password());
         assertEquals("budi@example.com", found.getUser_email());
         assertEquals(1, datasource.getAllMessaLogin().size());
         assertNull(datasource.getMessaLoginSearch("siti").getUser_name());
+    }
+
+    @Test
+    public void upgradeRecreatesTheTablesEmpty() {
+        datasource.CreateMessaCommand("HALO", "HALO JUGA", "GENERAL", "01-01-2016", "ANSWER");
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+
+        assertEquals(0, datasource.getAllMessaCommad().size());
     }
 }
