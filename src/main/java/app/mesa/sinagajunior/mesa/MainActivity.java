@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
     private TimeToolsNow timetoolsnow = new TimeToolsNow();
     private MesaLogin mesaLogin;
     private String MESA_MODE = "GENERAL";
-    private Locale Indonesialocale = new Locale("ind-IDN");
+    private Locale Indonesialocale = new Locale("id", "ID");
 
     private SpeechRecognizer mSpeechRecognizer;
     private Handler mHandler = new Handler();
@@ -296,6 +296,13 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
         AppIndex.AppIndexApi.end(client, viewAction);
         client.disconnect();
     }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     private String getRespose(HashMap<String, Object> commandmap){
         Calendar cal = Calendar.getInstance();
         String listtodo = "Maaf ulangi lagi pertanyaan anda";
@@ -320,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,20);
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
-        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Indonesialocale);
+        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "id-ID");
         mSpeechRecognizer.startListening(mSpeechIntent);
     }
 
@@ -383,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
                          }
                         break;
                 }
-
+                break;
            }
        }
         mHandler.post(new Runnable() { public void run() { Log.d(TAG, "succes handler "); } });

@@ -142,7 +142,7 @@ public class MesaMatemathicActivity extends AppCompatActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-
+		tts.shutdown();
 	}
 
 	@Override
@@ -203,12 +203,17 @@ public class MesaMatemathicActivity extends AppCompatActivity implements
 		Element element2 = null;
 		int i = 0;
 		element2 = doc.select("p").first();
-		// use the first paragraph with more than 100 characters
-		while (element2.text().equals("")
-				|| element2.text().length() <= 100) {
-			element2 = doc.select("p").get(i);
+		// use the first paragraph with more than 100 characters; where there is none, only the toast shows
+		while (element2 != null && (element2.text().equals("")
+				|| element2.text().length() <= 100)) {
+			element2 = i < doc.select("p").size() ? doc.select("p").get(i) : null;
 
 			i++;
+		}
+		if (element2 == null) {
+			Toast.makeText(getBaseContext(), "Butuh Koneksi Internet",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		txtDescription.setText("Menurut Wikipedia Indonesia  "

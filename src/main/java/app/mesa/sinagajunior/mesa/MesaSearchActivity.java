@@ -54,7 +54,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
 
 
     // INDONESIA LOCALE
-    private Locale Indonesialocale = new Locale("ind-IDN");
+    private Locale Indonesialocale = new Locale("id", "ID");
 
 
     //SET AUDIO
@@ -156,6 +156,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
     @Override
     public void onStop() {
         super.onStop();
+        tts.shutdown();
     }
 
 
@@ -185,7 +186,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,20);
 
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS,true);
-        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,Indonesialocale);
+        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"id-ID");
         mSpeechRecognizer.startListening(mSpeechIntent);
     }
     public void SearchSpeechCleanInitializing(){
@@ -214,13 +215,17 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
         }
         // Paragraphs of 100 characters or fewer are passed over. Example: if paragraph 0 has 40
         // characters and paragraph 1 has 250, paragraph 0 is read again at i = 0, then paragraph 1
-        // is kept at i = 1.
+        // is kept at i = 1. Where no paragraph is longer, the toast shows and nothing is spoken.
         Element description = doc.select("p").first();
         int i = 0;
         // skip empty or short paragraphs
-        while (description.text().equals("") || description.text().length() <= 100) {
-            description = doc.select("p").get(i);
+        while (description != null && (description.text().equals("") || description.text().length() <= 100)) {
+            description = i < doc.select("p").size() ? doc.select("p").get(i) : null;
             i = i + 1;
+        }
+        if (description == null) {
+            Toast.makeText(getBaseContext(), "INTERNET CONNECTION REQUIRED", Toast.LENGTH_SHORT).show();
+            return;
         }
         this.txtDescription.setText("BERDASARKAN WIKIPEDIA  " + description.text());
         // QUEUE_FLUSH drops anything still queued; the end of this utterance triggers onDone and

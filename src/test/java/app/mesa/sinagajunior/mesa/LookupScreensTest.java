@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,8 @@ public class LookupScreensTest {
         File wiki = folder.newFolder("wiki");
         write(new File(wiki, "Jakarta"), "<html><body><p>Jakarta.</p><p></p><p>" + LONG + "</p>"
                 + "<p>" + LONG + " Paragraf kedua.</p></body></html>");
+        write(new File(wiki, "Pendek"), "<html><body><p>Pendek.</p><p>Juga pendek.</p></body></html>");
+        write(new File(wiki, "Kosong"), "<html><body><div>Tanpa paragraf.</div></body></html>");
         write(folder.newFile("cuaca_indo_2.xml"), "<?xml version=\"1.0\"?><Data><Isi>"
                 + "<Row><Kota>Bandung</Kota><Cuaca>Hujan</Cuaca><SuhuMin>18</SuhuMin><SuhuMax>27</SuhuMax>"
                 + "<KelembapanMin>70</KelembapanMin><KelembapanMax>95</KelembapanMax></Row>"
@@ -76,24 +79,31 @@ public class LookupScreensTest {
 
     @Test
     public void searchSpeaksTheFirstLongParagraphThenReturnsToTheMainScreen() {
-        MesaSearchActivity search = Robolectric.setupActivity(MesaSearchActivity.class);
+        ActivityController<MesaSearchActivity> screen = Robolectric.buildActivity(MesaSearchActivity.class).setup();
+        MesaSearchActivity search = screen.get();
         Phone.speechEngineReady();
+        assertEquals("id-ID", Phone.speechLanguage());
+        assertEquals("id-ID", Phone.listeningLanguage());
         Phone.say("Jakarta");
 
         assertEquals(Arrays.asList("BERDASARKAN WIKIPEDIA  " + LONG), Phone.spoken());
         assertEquals("BERDASARKAN WIKIPEDIA  " + LONG, shown(search, R.id.txtDescription));
         Phone.idle();
         assertEquals(MainActivity.class.getName(), Phone.nextScreen(search));
+        screen.pause().stop();
+        assertTrue(Phone.speechEngineShutDown());
     }
 
     @Test
-    public void searchWithNoPageOrNoServerShowsAToastAndSpeaksNothing() {
+    public void searchWithNoPageNoLongParagraphOrNoServerShowsAToastAndSpeaksNothing() {
         Robolectric.setupActivity(MesaSearchActivity.class);
         Phone.speechEngineReady();
 
-        Phone.say("Halaman Tidak Ada");
-        assertEquals("INTERNET CONNECTION REQUIRED", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
+        for (String title : Arrays.asList("Halaman Tidak Ada", "Pendek", "Kosong")) {
+            Phone.say(title);
+            assertEquals("INTERNET CONNECTION REQUIRED", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         server.stop(0);
         Phone.say("Jakarta");
         assertEquals("INTERNET CONNECTION REQUIRED", ShadowToast.getTextOfLatestToast());
@@ -105,6 +115,8 @@ public class LookupScreensTest {
         for (Class<? extends Activity> screen : Arrays.asList(MesaMapActivity.class, MesaMatemathicActivity.class)) {
             Activity activity = Robolectric.setupActivity(screen);
             Phone.speechEngineReady();
+            Phone.say("Pendek");
+            assertEquals("Butuh Koneksi Internet", ShadowToast.getTextOfLatestToast());
             Phone.say("Jakarta");
 
             assertEquals(Arrays.asList("Menurut Wikipedia Indonesia  " + LONG), Phone.spoken());

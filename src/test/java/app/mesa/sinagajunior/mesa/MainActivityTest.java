@@ -72,6 +72,8 @@ public class MainActivityTest {
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
                 shadowOf(recognizer).getLastRecognizerIntent().getAction());
+        assertEquals("id-ID", Phone.listeningLanguage());
+        assertEquals("id-ID", Phone.speechLanguage());
 
         tapRoundButton();
         assertFalse(listening());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 
@@ -27,6 +28,22 @@ final class Phone {
     /** What the screen has spoken so far. */
     static List<String> spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    /** The language that the screen set on its speech engine, as a tag. */
+    static String speechLanguage() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().toLanguageTag();
+    }
+
+    /** The language that the screen asked of the recognizer. */
+    static String listeningLanguage() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent()
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE);
+    }
+
+    /** Whether the screen's speech engine has been shut down. */
+    static boolean speechEngineShutDown() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown();
     }
 
     /** The user says something and the recognizer hears these phrases. */
