@@ -54,7 +54,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
 
 
     // INDONESIA LOCALE
-    private Locale Indonesialocale = new Locale("ind-IDN");
+    private Locale Indonesialocale = new Locale("id", "ID");
 
 
     //SET AUDIO
@@ -65,6 +65,8 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
     private Handler mHandler = new Handler();
     //Cancel Command
     boolean killCommanded = false;
+    // Today's events queued and not yet spoken to the end.
+    private int pendingEvents;
 
 
     @Override
@@ -109,6 +111,10 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
 
                                 @Override
                                 public void run() {
+                                    // Returns to the main screen once the last of today's events is spoken.
+                                    if (--pendingEvents > 0) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(MesaScheduleActivity.this, MainActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
@@ -135,13 +141,22 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
                     // Keeps only events whose lastDate falls on today, compared as yyyy/MM/dd
                     // strings in the default time zone.
                     Data<Event> listEvent  = calendarProvider.getEvents(1);
+                    pendingEvents = 0;
 
                     for (Event e : listEvent.getList()) {
                         if(dateformat.format(e.lastDate).toString().equals(dateformat.format(date))){
                             // QUEUE_ADD plays events one after another; times print as 24-hour
                             // HH:mm, e.g. 14:05.
+                            pendingEvents++;
                             tts.speak("JADWAL ANDA HARI INI " + hourformat.format(e.dTStart) + " HINGGA  " + hourformat.format(e.dTend) + "   " + e.title + "    DI " + e.eventLocation, TextToSpeech.QUEUE_ADD, hashTts);
                         }
+                    }
+                    // With no event today nothing is spoken, so return to the main screen at once.
+                    if (pendingEvents == 0) {
+                        Intent intent = new Intent(MesaScheduleActivity.this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
                     }
                 }
 
@@ -161,6 +176,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
     @Override
     public void onStop() {
         super.onStop();
+        tts.shutdown();
     }
 
 
@@ -191,7 +207,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,20);
 
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS,true);
-        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,Indonesialocale);
+        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"id-ID");
         mSpeechRecognizer.startListening(mSpeechIntent);
     }
     public void SearchSpeechCleanInitializing(){

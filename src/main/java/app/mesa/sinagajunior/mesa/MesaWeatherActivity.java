@@ -63,7 +63,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
     private static final int CHECK_TTS_DATA = 291;
 
     // INDONESIA LOCALE
-    private Locale Indonesialocale = new Locale("ind-IDN");
+    private Locale Indonesialocale = new Locale("id", "ID");
 
     private Handler mHandler = new Handler();
 
@@ -168,6 +168,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
     @Override
     public void onStop() {
         super.onStop();
+        tts.shutdown();
     }
 
 
@@ -196,7 +197,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,20);
 
         mSpeechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS,true);
-        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,Indonesialocale);
+        mSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"id-ID");
         mSpeechRecognizer.startListening(mSpeechIntent);
     }
     public void SearchSpeechCleanInitializing(){
@@ -222,12 +223,12 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
             return;
         }
         // Each Row under every Isi element is checked; its Kota text must equal the recognised
-        // phrase exactly, case included.
+        // phrase, case aside.
         Elements listKota = doc.select("Isi");
 
         for (Element e : listKota) {
             for (Element d: e.select("Row")) {
-                if(d.select("Kota").text().equals(matchString.get(0).toString())){
+                if(d.select("Kota").text().equalsIgnoreCase(matchString.get(0).toString())){
                     // QUEUE_ADD queues one forecast per matching row.
                     tts.speak("Ramalan cuaca kota " + d.select("Kota").text()+
                             "hari ini hingga besok akan terjadi    " + d.select("Cuaca").text()+" Dengan suhu   "
@@ -245,6 +246,11 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
                             d.select("KelembapanMin").text() + " hingga "+ d.select("KelembapanMax").text());
                 }
             }
+        }
+        // No row is that city: listen again, as after a recognizer error.
+        if (!MESA_MODE.equals("ANSWER")) {
+            SearchSpeechCleanInitializing();
+            SearchSpeechInitializing();
         }
 
     }

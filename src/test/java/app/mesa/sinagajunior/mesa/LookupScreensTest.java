@@ -2,12 +2,14 @@ package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -127,22 +129,29 @@ public class LookupScreensTest {
 
     @Test
     public void weatherAsksForACityAndSpeaksItsForecastOnly() {
-        MesaWeatherActivity weather = Robolectric.setupActivity(MesaWeatherActivity.class);
+        ActivityController<MesaWeatherActivity> screen = Robolectric.buildActivity(MesaWeatherActivity.class).setup();
+        MesaWeatherActivity weather = screen.get();
         Phone.speechEngineReady();
         assertEquals(Arrays.asList("SEBUTKAN KOTA"), Phone.spoken());
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         Phone.idle();
-        assertNotNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull(first);
+        assertEquals("id-ID", Phone.speechLanguage());
+        assertEquals("id-ID", Phone.listeningLanguage());
 
         Phone.say("Medan");
         assertEquals(Collections.singletonList("SEBUTKAN KOTA"), Phone.spoken());
         assertNull(shadowOf(weather).getNextStartedActivity());
+        assertNotSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 
-        Phone.say("Jakarta");
+        Phone.say("jakarta");
         assertEquals(Arrays.asList("SEBUTKAN KOTA", FORECAST), Phone.spoken());
         assertTrue(shown(weather, R.id.txtWeatherDescription).contains("Cerah Berawan"));
         Phone.idle();
         assertEquals(MainActivity.class.getName(), Phone.nextScreen(weather));
+        screen.pause().stop();
+        assertTrue(Phone.speechEngineShutDown());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.mesa.sinagajunior.mesa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,15 +90,21 @@ public class MesaScheduleActivityTest {
     public void speaksTodaysEventsOfCalendarOneThenReturnsToTheMainScreen() {
         PhoneCalendar.EVENTS.clear();
         PhoneCalendar.add(1, "Rapat", "Kantor", 0);
+        PhoneCalendar.add(1, "Kuliah", "Kampus", 0);
         PhoneCalendar.add(1, "Kemarin", "Rumah", -1);
         PhoneCalendar.add(2, "Kalender lain", "Pasar", 0);
         Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
 
-        MesaScheduleActivity schedule = Robolectric.setupActivity(MesaScheduleActivity.class);
+        ActivityController<MesaScheduleActivity> screen = Robolectric.buildActivity(MesaScheduleActivity.class).setup();
         Phone.speechEngineReady();
-        assertEquals(Arrays.asList("JADWAL ANDA HARI INI 09:00 HINGGA  10:30   Rapat    DI Kantor"), Phone.spoken());
+        assertEquals("id-ID", Phone.speechLanguage());
+        assertEquals(Arrays.asList("JADWAL ANDA HARI INI 09:00 HINGGA  10:30   Rapat    DI Kantor",
+                "JADWAL ANDA HARI INI 09:00 HINGGA  10:30   Kuliah    DI Kampus"), Phone.spoken());
 
         Phone.idle();
-        assertEquals(MainActivity.class.getName(), Phone.nextScreen(schedule));
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(screen.get()));
+        assertNull(Phone.nextScreen(screen.get()));
+        screen.pause().stop();
+        assertTrue(Phone.speechEngineShutDown());
     }
 }
