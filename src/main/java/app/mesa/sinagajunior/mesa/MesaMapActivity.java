@@ -30,6 +30,7 @@ import java.util.Locale;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class MesaMapActivity extends AppCompatActivity implements
 		RecognitionListener {
@@ -205,11 +206,12 @@ public class MesaMapActivity extends AppCompatActivity implements
 
 		Element element2 = null;
 		int i = 0;
-		element2 = doc.select("p").first();
+		Elements paragraphs = doc.select("p");
+		element2 = paragraphs.first();
 		// use the first paragraph with more than 100 characters; where there is none, only the toast shows
 		while (element2 != null && (element2.text().equals("")
 				|| element2.text().length() <= 100)) {
-			element2 = i < doc.select("p").size() ? doc.select("p").get(i) : null;
+			element2 = i < paragraphs.size() ? paragraphs.get(i) : null;
 
 			i++;
 		}

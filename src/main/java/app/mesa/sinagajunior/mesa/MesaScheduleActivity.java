@@ -151,12 +151,9 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
                             tts.speak("JADWAL ANDA HARI INI " + hourformat.format(e.dTStart) + " HINGGA  " + hourformat.format(e.dTend) + "   " + e.title + "    DI " + e.eventLocation, TextToSpeech.QUEUE_ADD, hashTts);
                         }
                     }
-                    // With no event today nothing is spoken, so return to the main screen at once.
+                    // With no event today nothing is spoken, so return to the main screen at once, as Back does.
                     if (pendingEvents == 0) {
-                        Intent intent = new Intent(MesaScheduleActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
+                        onBackPressed();
                     }
                 }
 

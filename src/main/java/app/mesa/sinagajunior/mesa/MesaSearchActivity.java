@@ -30,6 +30,7 @@ import java.util.Locale;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Screen that listens for a spoken term, reads the first long paragraph of the matching Indonesian
@@ -216,11 +217,12 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
         // Paragraphs of 100 characters or fewer are passed over. Example: if paragraph 0 has 40
         // characters and paragraph 1 has 250, paragraph 0 is read again at i = 0, then paragraph 1
         // is kept at i = 1. Where no paragraph is longer, the toast shows and nothing is spoken.
-        Element description = doc.select("p").first();
+        Elements paragraphs = doc.select("p");
+        Element description = paragraphs.first();
         int i = 0;
         // skip empty or short paragraphs
         while (description != null && (description.text().equals("") || description.text().length() <= 100)) {
-            description = i < doc.select("p").size() ? doc.select("p").get(i) : null;
+            description = i < paragraphs.size() ? paragraphs.get(i) : null;
             i = i + 1;
         }
         if (description == null) {
