@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
 
     private TextToSpeech tts;
 
-    private ImageView gyroView;
-    private AnimationDrawable gyroAnimation = null;
+    private ImageView faceView;
+    private AnimationDrawable faceAnimation = null;
     private HashMap<String, String> hashTts;
     private static final String TAG = MainActivity.class.getName();
     protected static final int RESULT_SPEECH = 1;
@@ -400,34 +400,34 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
 
     public void AnimationTalk() {
         try {
-            if (gyroAnimation.isRunning()) {
-                gyroAnimation.stop();
+            if (faceAnimation.isRunning()) {
+                faceAnimation.stop();
             }
-            gyroView = (ImageView) findViewById(R.id.imageView);
-            gyroView.setBackgroundResource(R.drawable.animationtalk);
-            gyroAnimation = (AnimationDrawable) gyroView.getBackground();
-            gyroAnimation.start();
+            faceView = (ImageView) findViewById(R.id.imageView);
+            faceView.setBackgroundResource(R.drawable.animationtalk);
+            faceAnimation = (AnimationDrawable) faceView.getBackground();
+            faceAnimation.start();
         } catch (NullPointerException e) {
-            gyroView = (ImageView) findViewById(R.id.imageView);
-            gyroView.setBackgroundResource(R.drawable.animationtalk);
-            gyroAnimation = (AnimationDrawable) gyroView.getBackground();
-            gyroAnimation.start();
+            faceView = (ImageView) findViewById(R.id.imageView);
+            faceView.setBackgroundResource(R.drawable.animationtalk);
+            faceAnimation = (AnimationDrawable) faceView.getBackground();
+            faceAnimation.start();
         }
     }
     public void AnimationIdle(){
         try {
-            if (gyroAnimation.isRunning()) {
-                gyroAnimation.stop();
+            if (faceAnimation.isRunning()) {
+                faceAnimation.stop();
             }
-            gyroView = (ImageView) findViewById(R.id.imageView);
-            gyroView.setBackgroundResource(R.drawable.mesaanimation);
-            gyroAnimation = (AnimationDrawable) gyroView.getBackground();
-            gyroAnimation.start();
+            faceView = (ImageView) findViewById(R.id.imageView);
+            faceView.setBackgroundResource(R.drawable.mesaanimation);
+            faceAnimation = (AnimationDrawable) faceView.getBackground();
+            faceAnimation.start();
         } catch (NullPointerException e) {
-            gyroView = (ImageView) findViewById(R.id.imageView);
-            gyroView.setBackgroundResource(R.drawable.mesaanimation);
-            gyroAnimation = (AnimationDrawable) gyroView.getBackground();
-            gyroAnimation.start();
+            faceView = (ImageView) findViewById(R.id.imageView);
+            faceView.setBackgroundResource(R.drawable.mesaanimation);
+            faceAnimation = (AnimationDrawable) faceView.getBackground();
+            faceAnimation.start();
         }
     }
 

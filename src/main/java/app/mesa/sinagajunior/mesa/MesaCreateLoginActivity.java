@@ -27,8 +27,8 @@ public class MesaCreateLoginActivity extends Activity
     private static final int CHECK_TTS_DATA = 291;
     protected AudioManager mAudioManager;
     private TextToSpeech tts;
-    private ImageView gyroView;
-    private AnimationDrawable gyroAnimation = null;
+    private ImageView faceView;
+    private AnimationDrawable faceAnimation = null;
     private HashMap<String, String> hashTts;
     private DBDataSource datasource;
     private HashMap<String, Object> dbmap;

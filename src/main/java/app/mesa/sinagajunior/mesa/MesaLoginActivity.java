@@ -30,8 +30,8 @@ public class MesaLoginActivity extends Activity {
 	private EditText leduser_name;
 	private EditText ledpassword;
 	private Button btnLogin,btndaftar;
-	private ImageView gyroView;
-	private AnimationDrawable gyroAnimation = null;
+	private ImageView faceView;
+	private AnimationDrawable faceAnimation = null;
 	protected AudioManager mAudioManager;
 	private GoogleApiClient client;
 
@@ -117,17 +117,16 @@ public class MesaLoginActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MesaLogin message = new MesaLogin();
-				message = datasource.getMessaLoginSearch(leduser_name.getText()
+				MesaLogin storedLogin = datasource.getMessaLoginSearch(leduser_name.getText()
 						.toString());
 				
 
-				if(message.getUser_name()!=null){  
-					if (message.getUser_name()
+				if(storedLogin.getUser_name()!=null){  
+					if (storedLogin.getUser_name()
 							.equals(leduser_name.getText().toString())
-							&& message.getUser_password().equals(
+							&& storedLogin.getUser_password().equals(
 									DBDataSource.hashPassword(ledpassword.getText().toString(),
-											message.getUser_password()))) {
+											storedLogin.getUser_password()))) {
 						Intent intentMainactivity = new Intent(
 								MesaLoginActivity.this,
 								MainActivity.class);

@@ -35,8 +35,8 @@ import org.jsoup.select.Elements;
 public class MesaMatemathicActivity extends AppCompatActivity implements
 		RecognitionListener {
 
-	private ImageView gyroView;
-	private AnimationDrawable gyroAnimation = null;
+	private ImageView faceView;
+	private AnimationDrawable faceAnimation = null;
 	private static final String TAG = MesaMatemathicActivity.class.getName();
 	private DBDataSource datasource;
 	private HashMap<String, Object> dbmap;
@@ -194,33 +194,33 @@ public class MesaMatemathicActivity extends AppCompatActivity implements
 			doc = Jsoup.connect(
 					PreferenceManager.getDefaultSharedPreferences(this).getString("wikipedia_url", "https://id.wikipedia.org/wiki/") + matchString.get(0))
 					.get();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			Toast.makeText(getBaseContext(), "Butuh Koneksi Internet",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		Element element2 = null;
+		Element description = null;
 		int i = 0;
 		Elements paragraphs = doc.select("p");
-		element2 = paragraphs.first();
+		description = paragraphs.first();
 		// use the first paragraph with more than 100 characters; where there is none, only the toast shows
-		while (element2 != null && (element2.text().equals("")
-				|| element2.text().length() <= 100)) {
-			element2 = i < paragraphs.size() ? paragraphs.get(i) : null;
+		while (description != null && (description.text().equals("")
+				|| description.text().length() <= 100)) {
+			description = i < paragraphs.size() ? paragraphs.get(i) : null;
 
 			i++;
 		}
-		if (element2 == null) {
+		if (description == null) {
 			Toast.makeText(getBaseContext(), "Butuh Koneksi Internet",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		txtDescription.setText("Menurut Wikipedia Indonesia  "
-				+ element2.text());
-		tts.speak("Menurut Wikipedia Indonesia  " + element2.text(),
+				+ description.text());
+		tts.speak("Menurut Wikipedia Indonesia  " + description.text(),
 				TextToSpeech.QUEUE_FLUSH, hashTts);
 
 	}

@@ -46,7 +46,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
     private TextToSpeech tts;
     private HashMap<String, Object> dbmap;
     private DBDataSource datasource;
-    private ImageView gyroView;
+    private ImageView faceView;
 
     //Declare Speech To Text
     private SpeechRecognizer mSpeechRecognizer;
@@ -60,7 +60,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
     //SET AUDIO
     protected AudioManager mAudioManager;
     protected static final int RESULT_SPEECH = 1;
-    private AnimationDrawable gyroAnimation = null;
+    private AnimationDrawable faceAnimation = null;
     private static final int CHECK_TTS_DATA = 291;
     private Handler mHandler = new Handler();
     //Cancel Command

@@ -47,7 +47,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
     private TextToSpeech tts;
     private HashMap<String, Object> dbmap;
     private DBDataSource datasource;
-    private ImageView gyroView;
+    private ImageView faceView;
 
     //Declare Speech To Text
     private SpeechRecognizer mSpeechRecognizer;
@@ -61,7 +61,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
     //SET AUDIO
     protected AudioManager mAudioManager;
     protected static final int RESULT_SPEECH = 1;
-    private AnimationDrawable gyroAnimation = null;
+    private AnimationDrawable faceAnimation = null;
     private static final int CHECK_TTS_DATA = 291;
     private Handler mHandler = new Handler();
     //Cancel Command

@@ -47,8 +47,8 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
     private TextToSpeech tts;
     private HashMap<String, Object> dbmap;
     private DBDataSource datasource;
-    private ImageView gyroView;
-    private AnimationDrawable gyroAnimation = null;
+    private ImageView faceView;
+    private AnimationDrawable faceAnimation = null;
 
     //STATUS MODE MESA
     private String MESA_MODE = "ASK";
@@ -226,24 +226,24 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
         // phrase, case aside.
         Elements listKota = doc.select("Isi");
 
-        for (Element e : listKota) {
-            for (Element d: e.select("Row")) {
-                if(d.select("Kota").text().equalsIgnoreCase(matchString.get(0).toString())){
+        for (Element isi : listKota) {
+            for (Element row: isi.select("Row")) {
+                if(row.select("Kota").text().equalsIgnoreCase(matchString.get(0).toString())){
                     // QUEUE_ADD queues one forecast per matching row.
-                    tts.speak("Ramalan cuaca kota " + d.select("Kota").text()+
-                            "hari ini hingga besok akan terjadi    " + d.select("Cuaca").text()+" Dengan suhu   "
-                                    + d.select("SuhuMin").text() + " hingga "+ d.select("SuhuMax").text()+"Derajat selcius dan kelembapan antara " +
-                                    d.select("KelembapanMin").text() + " hingga "+ d.select("KelembapanMax").text()
+                    tts.speak("Ramalan cuaca kota " + row.select("Kota").text()+
+                            "hari ini hingga besok akan terjadi    " + row.select("Cuaca").text()+" Dengan suhu   "
+                                    + row.select("SuhuMin").text() + " hingga "+ row.select("SuhuMax").text()+"Derajat selcius dan kelembapan antara " +
+                                    row.select("KelembapanMin").text() + " hingga "+ row.select("KelembapanMax").text()
                             , TextToSpeech.QUEUE_ADD, hashTts);
 
                     // Set right after queuing: onDone's Runnable is posted to the UI thread, which
                     // is busy in this method until it returns, so the mode is in place before it
                     // runs.
                     MESA_MODE = "ANSWER";
-                    this.txtDescription.setText("Ramalan cuaca kota " + d.select("Kota").text()+
-                            "hari ini hingga besok diperkirakan akan terjadi    " + d.select("Cuaca").text()+" Dengan suhu   "
-                            + d.select("SuhuMin").text() + " hingga "+ d.select("SuhuMax").text()+"Derajat selcius dan kelembapan antara " +
-                            d.select("KelembapanMin").text() + " hingga "+ d.select("KelembapanMax").text());
+                    this.txtDescription.setText("Ramalan cuaca kota " + row.select("Kota").text()+
+                            "hari ini hingga besok diperkirakan akan terjadi    " + row.select("Cuaca").text()+" Dengan suhu   "
+                            + row.select("SuhuMin").text() + " hingga "+ row.select("SuhuMax").text()+"Derajat selcius dan kelembapan antara " +
+                            row.select("KelembapanMin").text() + " hingga "+ row.select("KelembapanMax").text());
                 }
             }
         }

@@ -69,7 +69,7 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
         dialog.setContentView(R.layout.dialog_view);
         dialog.setTitle("Pilih Command");
         // Captured as final so the button handlers act on the row that was pressed.
-        final long l = Long.parseLong((String) ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
+        final long commandId = Long.parseLong((String) ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
         dialog.show();
 
         editButton = (Button) dialog.findViewById(R.id.button_edit_data);
@@ -86,14 +86,14 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
         });
         editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                switchToEdit(l);
+                switchToEdit(commandId);
                 dialog.dismiss();
             }
         });
 
             delButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    datasource.deleteMessaCommand(l);
+                    datasource.deleteMessaCommand(commandId);
                     dialog.dismiss();
                     finish();
                     // The list is built only in onCreate, so restarting with the same intent
