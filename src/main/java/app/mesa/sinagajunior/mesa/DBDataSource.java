@@ -148,20 +148,18 @@ catch (Exception e){
 
     //get messa comand single
     public MessaCommand getMessaCommand(long id){
-        MessaCommand messaCommand = new MessaCommand() ;
         Cursor cursor = database.query(DBHelper.TABLE_NAME,allColumns,DBHelper.COLUMN_ID+"="+id, null, null, null, null) ;
         cursor.moveToFirst();
-        messaCommand = cursorToMessaCommand(cursor);
+        MessaCommand messaCommand = cursorToMessaCommand(cursor);
         cursor.close();
         return messaCommand ;
     }
 
     //get mesa login single
     public MesaLogin getMesaLogin(long id){
-        MesaLogin messaLogin  = new MesaLogin() ;
         Cursor cursor = database.query(DBHelper.LOGIN_TABLE,allMesaLoginColumns,DBHelper.USER_ID+"="+id, null, null, null, null) ;
         cursor.moveToFirst();
-        messaLogin = cursorToMessaLogin(cursor) ;
+        MesaLogin messaLogin = cursorToMessaLogin(cursor) ;
         cursor.close();
         return messaLogin ;
 

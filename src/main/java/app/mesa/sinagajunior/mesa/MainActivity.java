@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
     protected AudioManager mAudioManager;
 
     private DBDataSource datasource;
-    private HashMap<String,Object> dbmap;
+    private HashMap<String, MessaCommand> dbmap;
 
     private TimeToolsNow timetoolsnow = new TimeToolsNow();
     private MesaLogin mesaLogin;
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
     @Override
     public void onStart()
     {
-        dbmap = new HashMap<String,Object>();
+        dbmap = new HashMap<String, MessaCommand>();
         datasource = new DBDataSource(this);
 
         AnimationIdle();
@@ -345,47 +345,47 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
         for (String word : matchStrings) {
             if (dbmap.containsKey(word.toUpperCase()) ) {
 
-                switch (((MessaCommand) dbmap.get(word.toUpperCase())).getCommand_type()) {
+                switch (dbmap.get(word.toUpperCase()).getCommand_type()) {
                     case "GENERAL":
                         MESA_MODE = "ANSWER";
-                        tts.speak(((MessaCommand) dbmap.get(word.toUpperCase())).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
+                        tts.speak(dbmap.get(word.toUpperCase()).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
                         break;
                     case "INFORMATION":
-                        if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("SEARCH") ){
+                        if(dbmap.get(word.toUpperCase()).getCom_action().equals("SEARCH") ){
                             MESA_MODE = "SEARCH";
                             tts.speak("APA YANG ADA CARI ", TextToSpeech.QUEUE_FLUSH, hashTts);
-                         }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("ANSWERDAY") ){
+                         }if(dbmap.get(word.toUpperCase()).getCom_action().equals("ANSWERDAY") ){
                             MESA_MODE = "ANSWERDAY";
                             tts.speak("HARI INI  " + timetoolsnow.GetNowdayDay(), TextToSpeech.QUEUE_FLUSH, hashTts);
-                        }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("ANSWERDATE") ){
+                        }if(dbmap.get(word.toUpperCase()).getCom_action().equals("ANSWERDATE") ){
                             MESA_MODE = "ANSWERDATE";
                             tts.speak("SEKARANG TANGGAL " + String.valueOf(timetoolsnow.getDay_sys()), TextToSpeech.QUEUE_FLUSH, hashTts);
-                        }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("ANSWERYEAR") ){
+                        }if(dbmap.get(word.toUpperCase()).getCom_action().equals("ANSWERYEAR") ){
                             MESA_MODE = "ANSWERYEAR";
                             tts.speak("SEKARANG TAHUN "+ timetoolsnow.getYear_sys(), TextToSpeech.QUEUE_FLUSH, hashTts);
-                        }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("ANSWERMONTH") ){
+                        }if(dbmap.get(word.toUpperCase()).getCom_action().equals("ANSWERMONTH") ){
                             MESA_MODE = "ANSWERMONTH";
                             tts.speak("SEKARANG BULAN "+ String.valueOf(timetoolsnow.getMonth_sys()), TextToSpeech.QUEUE_FLUSH, hashTts);
-                        }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("ANSWERHOUR") ){
+                        }if(dbmap.get(word.toUpperCase()).getCom_action().equals("ANSWERHOUR") ){
                             MESA_MODE = "ANSWERHOUR";
                             tts.speak("SEKARANG JAM "+ String.valueOf(timetoolsnow.getHour_sys())+' '+String.valueOf(timetoolsnow.getMin_sys()), TextToSpeech.QUEUE_FLUSH, hashTts);
                         }
-                        if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("SEARCHWEATHER") ){
+                        if(dbmap.get(word.toUpperCase()).getCom_action().equals("SEARCHWEATHER") ){
                             MESA_MODE = "SEARCHWEATHER";
-                            tts.speak(((MessaCommand) dbmap.get(word.toUpperCase())).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
+                            tts.speak(dbmap.get(word.toUpperCase()).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
                         }
                         break;
                     case "REMINDER":
                         MESA_MODE = "REMINDER";
-                        tts.speak(((MessaCommand) dbmap.get(word.toUpperCase())).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
+                        tts.speak(dbmap.get(word.toUpperCase()).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
                         break;
                     case "SYSTEM":
-                        if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("CLOSE") ){
+                        if(dbmap.get(word.toUpperCase()).getCom_action().equals("CLOSE") ){
                             MESA_MODE = "CLOSE";
-                            tts.speak(((MessaCommand) dbmap.get(word.toUpperCase())).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
-                        }if(((MessaCommand) dbmap.get(word.toUpperCase())).getCom_action().equals("OPENPHOTOCAMERA") ){
+                            tts.speak(dbmap.get(word.toUpperCase()).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
+                        }if(dbmap.get(word.toUpperCase()).getCom_action().equals("OPENPHOTOCAMERA") ){
                             MESA_MODE = "OPENPHOTOCAMERA";
-                            tts.speak(((MessaCommand) dbmap.get(word.toUpperCase())).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
+                            tts.speak(dbmap.get(word.toUpperCase()).getAnswer(), TextToSpeech.QUEUE_FLUSH, hashTts);
                             Toast.makeText(getBaseContext(), "Mode photo :", Toast.LENGTH_SHORT).show();
                          }
                         break;
@@ -476,9 +476,8 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
         if (results != null) {
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if(matches != null) {
-                ArrayList<String> matchesStrings = matches;
                 try {
-                    processCommand(matchesStrings);
+                    processCommand(matches);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

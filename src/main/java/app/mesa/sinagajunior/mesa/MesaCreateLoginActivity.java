@@ -118,12 +118,8 @@ public class MesaCreateLoginActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                MesaLogin mesaLoginTemp = new MesaLogin();
                 if((eduser_name.getText().length() > 0) &&(edpassword.getText().length() > 0 )&&(edemail.getText().length() > 0 ) ) {
-                    mesaLoginTemp.setUser_name(eduser_name.getText().toString());
-                    mesaLoginTemp.setUser_password(edpassword.getText().toString());
-                    mesaLoginTemp.setUser_email(edemail.getText().toString());
-                    datasource.CreateMessaLogin(mesaLoginTemp.getUser_name(),mesaLoginTemp.getUser_password(),mesaLoginTemp.getUser_email());
+                    datasource.CreateMessaLogin(eduser_name.getText().toString(),edpassword.getText().toString(),edemail.getText().toString());
                     datasource.close();
 
                      Intent i = new Intent(getApplicationContext(), MesaLoginActivity.class);

@@ -144,7 +144,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
                     pendingEvents = 0;
 
                     for (Event e : listEvent.getList()) {
-                        if(dateformat.format(e.lastDate).toString().equals(dateformat.format(date))){
+                        if(dateformat.format(e.lastDate).equals(dateformat.format(date))){
                             // QUEUE_ADD plays events one after another; times print as 24-hour
                             // HH:mm, e.g. 14:05.
                             pendingEvents++;

@@ -228,7 +228,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
 
         for (Element isi : listKota) {
             for (Element row: isi.select("Row")) {
-                if(row.select("Kota").text().equalsIgnoreCase(matchString.get(0).toString())){
+                if(row.select("Kota").text().equalsIgnoreCase(matchString.get(0))){
                     // QUEUE_ADD queues one forecast per matching row.
                     tts.speak("Ramalan cuaca kota " + row.select("Kota").text()+
                             "hari ini hingga besok akan terjadi    " + row.select("Cuaca").text()+" Dengan suhu   "

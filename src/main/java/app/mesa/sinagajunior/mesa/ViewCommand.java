@@ -64,7 +64,7 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Log.d("test nilai lv","test nilai lv "+ (String) ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
+        Log.d("test nilai lv","test nilai lv "+ ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_view);
         dialog.setTitle("Pilih Command");
