@@ -58,7 +58,7 @@ public class MesaMapActivity extends AppCompatActivity implements
 
 		txtDescription = (TextView) findViewById(R.id.txtDescription);
 		// allow the page download on the main thread
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

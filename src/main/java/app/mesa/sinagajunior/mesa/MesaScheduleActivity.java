@@ -77,7 +77,7 @@ public class MesaScheduleActivity extends AppCompatActivity implements Recogniti
 
         // Lifts every StrictMode thread check for this thread; StrictMode does not exist before
         // API 9, and API 9 itself skips this block too.
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -76,7 +76,7 @@ public class MesaSearchActivity extends AppCompatActivity implements Recognition
 
         // Lets the Jsoup fetch in ProcessSearchCommand run on the UI thread, where recognition
         // results arrive, without a NetworkOnMainThreadException.
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -78,7 +78,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
 
         // Lets the Jsoup fetch in ProcessSearchCommand run on the UI thread, where recognition
         // results arrive, without a NetworkOnMainThreadException.
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

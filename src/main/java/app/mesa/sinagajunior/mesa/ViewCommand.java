@@ -32,7 +32,7 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
         setContentView(R.layout.viewdata);
 
         datasource = new DBDataSource(this);
-        // The row keys must match what onItemLongClick reads back, notably "CommandID".
+        // The row keys must match what onItemLongClick reads back, notably COMID_COLUMN.
         list =  new ArrayList<HashMap<String, String>>();
         ListView lv = (ListView) findViewById(android.R.id.list);
         // A failed open is only logged, and the query below still runs.
@@ -44,14 +44,14 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
 
         for (MessaCommand data : datasource.getAllMessaCommad()) {
             HashMap<String,String> temp = new HashMap<String,String>();
-            temp.put("Command",data.getCommand());
-            temp.put("Answer",data.getAnswer());
-            temp.put("CommandType",data.getCommand_type());
-            temp.put("CommandDate",data.getCom_date());
-            temp.put("CommandAction",data.getCom_action());
+            temp.put(Constants.COMMAND_COLUMN,data.getCommand());
+            temp.put(Constants.ANSWER_COLUMN,data.getAnswer());
+            temp.put(Constants.COMATYPE_COLUMN,data.getCommand_type());
+            temp.put(Constants.COMDATE_COLUMN,data.getCom_date());
+            temp.put(Constants.COMACTION_COLUMN,data.getCom_action());
             // The id is kept as text and turned back into a long with Long.parseLong on long
             // press.
-            temp.put("CommandID",String.valueOf(data.getId()));
+            temp.put(Constants.COMID_COLUMN,String.valueOf(data.getId()));
             list.add(temp);
 
         }
@@ -64,12 +64,12 @@ public class ViewCommand extends ListActivity implements AdapterView.OnItemLongC
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Log.d("test nilai lv","test nilai lv "+ ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
+        Log.d("test nilai lv","test nilai lv "+ ((HashMap)getListAdapter().getItem(position)).get(Constants.COMID_COLUMN));
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_view);
         dialog.setTitle("Pilih Command");
         // Captured as final so the button handlers act on the row that was pressed.
-        final long commandId = Long.parseLong((String) ((HashMap)getListAdapter().getItem(position)).get("CommandID"));
+        final long commandId = Long.parseLong((String) ((HashMap)getListAdapter().getItem(position)).get(Constants.COMID_COLUMN));
         dialog.show();
 
         editButton = (Button) dialog.findViewById(R.id.button_edit_data);
