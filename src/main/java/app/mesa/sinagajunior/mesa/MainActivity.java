@@ -32,7 +32,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -304,9 +303,7 @@ public class MainActivity extends AppCompatActivity implements RecognitionListen
     }
 
     private String getRespose(HashMap<String, Object> commandmap){
-        Calendar cal = Calendar.getInstance();
-        String listtodo = "Maaf ulangi lagi pertanyaan anda";
-     return  listtodo;
+     return "Maaf ulangi lagi pertanyaan anda";
     }
 
     @Override

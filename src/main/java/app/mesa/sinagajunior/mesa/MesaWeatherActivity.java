@@ -115,7 +115,7 @@ public class MesaWeatherActivity extends AppCompatActivity implements Recognitio
 
                                     // ANSWER means the forecast finished, so leave; otherwise the
                                     // prompt finished, so start listening for a city.
-                                    if(MESA_MODE == "ANSWER"){
+                                    if(MESA_MODE.equals("ANSWER")){
                                         Bundle bun = new Bundle();
                                         bun.putBoolean("commandtgl",true);
 
